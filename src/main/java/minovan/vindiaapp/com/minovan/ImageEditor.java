@@ -334,6 +334,10 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                 // image as well as shrink a large one.
                 Bitmap resized = resize(rb, widthOfscreen, heightOfScreen);
                 croped_img.setImageBitmap(resized);
+                mImageWidth = resized.getWidth();
+                mImageHeight = resized.getHeight();
+                mFocusX = mImageWidth / 2f;
+                mFocusY = mImageHeight / 2f;
                 // Scrolls the tool bar to its right end.
                 scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
 
