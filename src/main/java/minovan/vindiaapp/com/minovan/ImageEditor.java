@@ -134,7 +134,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         selectallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cropedImgRes(bitmap);
+                // A file that could not be decoded leaves no bitmap, and there is nothing to take.
+                if (bitmap != null)
+                    cropedImgRes(bitmap);
             }
         });
 
@@ -447,6 +449,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     private class SaveAsyncTask extends AsyncTask<String, Void, Boolean> {
+        private Bitmap cache;
 
         @Override
         protected void onPreExecute() {
@@ -459,6 +462,12 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                 if (staticview.tv_sticker[i] != null)
                     tv_sticker[i].setControlsVisibility(false);
             }
+            // The drawing cache holds what the canvas currently shows. It is destroyed in
+            // onPostExecute, so it must stay alive until addStickerBitmap has used it.
+            // It is drawn here, on the UI thread, which owns the view tree.
+            canvas.setDrawingCacheEnabled(true);
+            canvas.buildDrawingCache();
+            cache = canvas.getDrawingCache();
             progress.setVisibility(View.VISIBLE);
             // Touch is blocked while saving; it is restored in onPostExecute.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -466,11 +475,6 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
 
         @Override
         protected Boolean doInBackground(String... param) {
-            // The drawing cache holds what the canvas currently shows. It is destroyed in
-            // onPostExecute, so it must stay alive until addStickerBitmap has used it.
-            canvas.setDrawingCacheEnabled(true);
-            canvas.buildDrawingCache();
-            Bitmap cache = canvas.getDrawingCache();
             stickerPack.addStickerBitmap(cache,ImageEditor.this);
             // Written after the add, so the stored JSON includes the new sticker.
             DataArchiver.writeStickerBookJSON(StickerBook.getAllStickerPacks(), ImageEditor.this);

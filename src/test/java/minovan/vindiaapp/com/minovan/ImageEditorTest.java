@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import com.google.common.primitives.Ints;
@@ -412,13 +415,23 @@ public class ImageEditorTest {
         Bitmap green = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ImageEditor editor = confirmed(green);
+        // Notes each thread the canvas is drawn on: the snapshot must be drawn on the UI thread.
+        final List<Thread> drawnOn = new ArrayList<>();
+        editor.canvas.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, 1, 1);
         tapEmoji(editor, 2);
         StickerImageView sticker = editor.iv_sticker[0];
         touch(sticker, MotionEvent.ACTION_DOWN, 40, 40);
         touch(sticker, MotionEvent.ACTION_UP, 40, 40);
+        drawnOn.clear();
         click(editor, R.id.saveBtn);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.progress).getVisibility());
         runBackground();
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(drawnOn));
         assertEquals(View.GONE, editor.findViewById(R.id.progress).getVisibility());
 
         assertEquals(1, pack.stickers.size());
