@@ -432,15 +432,14 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         mScaleDetector.onTouchEvent(ev);
         mRotateDetector.onTouchEvent(ev);
         mMoveDetector.onTouchEvent(ev);
-        final float scaleImageCenterX = (float) (mImageWidth * mScaleFactor) / 2;
-        final float scaleImageCenterY = (float) (mImageHeight * mScaleFactor) / 2;
+        final float scaleImageCenterX = mImageWidth * mScaleFactor / 2;
+        final float scaleImageCenterY = mImageHeight * mScaleFactor / 2;
 
         matrix.reset();
         matrix.postScale(mScaleFactor, mScaleFactor);
         matrix.postRotate(mRotationDegree, scaleImageCenterX, scaleImageCenterY);
         matrix.postTranslate(mFocusX - scaleImageCenterX, mFocusY - scaleImageCenterY);
-        ImageView view1 = (ImageView) view;
-        view1.setImageMatrix(matrix);
+        ((ImageView) view).setImageMatrix(matrix);
 
 
         // Returning true consumes the whole stream, so the detectors keep getting the move and up
